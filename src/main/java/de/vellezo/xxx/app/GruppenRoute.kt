@@ -26,7 +26,7 @@ internal class GruppenRoute(
         // and back action.
         GruppenScreen(
             currentUserId = currentUserId,
-            onBack = onBack,
+            onNavigateBack = onBack,
         )
     }
 }

@@ -1,5 +1,8 @@
 package de.vellezo.xxx.app
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -33,6 +36,13 @@ import de.vellezo.xxx.app.ui.viewmodel.FeedViewModel
 import de.vellezo.xxx.app.ui.viewmodel.SessionViewModel
 import de.vellezo.xxx.app.ui.viewmodel.SocialViewModel
 
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { XxxApp() }
+    }
+}
+
 @Composable
 fun XxxApp() {
     val navController = rememberNavController()
@@ -47,10 +57,10 @@ fun XxxApp() {
 
     val authState by authViewModel.state.collectAsState()
     // Stays null until the first LoggedIn state arrives. Screens that receive it must handle null.
-    var currentUser by remember { mutableStateOf<User?>(null) }
+    val currentUser = remember { mutableStateOf<User?>(null) }
 
     // Name des Gesprächspartners für die Konversationsansicht
-    var conversationPartnerName by remember { mutableStateOf("") }
+    val conversationPartnerName = remember { mutableStateOf("") }
 
     // Keyed on authState, so this runs again on every auth state change. States other than
     // LoggedIn and LoggedOut leave navigation unchanged.
@@ -59,7 +69,7 @@ fun XxxApp() {
             is AuthState.LoggedIn -> {
                 // currentUser is set before navigating, so "home" composes with the logged-in
                 // user.
-                currentUser = state.user
+                currentUser.value = state.user
                 // Popping "login" inclusively means Back from home does not return to the login
                 // screen.
                 navController.navigate("home") { popUpTo("login") { inclusive = true } }

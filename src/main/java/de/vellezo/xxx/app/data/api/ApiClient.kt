@@ -12,6 +12,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
 
+    /* Adresse des Backends; Läufe und Tests setzen sie mit -Dbackend.url=http://127.0.0.1:<port>/ */
+    private val baseUrl = System.getProperty("backend.url") ?: "http://10.0.2.2:8080/" // 10.0.2.2 für localhost im Emulator
+
     /* interner Cookie-Speicher */
     private val cookieStore =
         mutableMapOf<String, MutableList<Cookie>>() // Map von Domain → Cookies
@@ -48,7 +51,7 @@ object ApiClient {
         .build()
 
     private val retrofit = Retrofit.Builder()
-        .baseUrl("http://10.0.2.2:8080/") // 10.0.2.2 für localhost im Emulator
+        .baseUrl(baseUrl)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
@@ -74,7 +77,7 @@ object ApiClient {
      */
     fun setJwtToken(token: String) {
         // Cookie mit dem JWT Token erstellen
-        val domain = "http://10.0.2.2:8080"
+        val domain = baseUrl
         val url = domain.toHttpUrlOrNull() ?: return
         val host = url.host
 

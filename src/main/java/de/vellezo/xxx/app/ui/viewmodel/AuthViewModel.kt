@@ -33,7 +33,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             val token = tokenStore.jwtToken.first()
             if (token == null) { _state.value = AuthState.LoggedOut; return@launch }
             // Set before me() so the session check can use the stored token.
-            ApiClient.jwtToken = token
+            ApiClient.setJwtToken(token)
             runCatching { ApiClient.authApi.me() }
                 .onSuccess { resp ->
                     if (resp.isSuccessful && resp.body() != null)
@@ -66,7 +66,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 val user = loginResp.body()!!
                 // Vom ApiClient gehaltenes Token speichern
-                ApiClient.jwtToken?.let { tokenStore.saveToken(it) }
+                ApiClient.getJwtToken()?.let { tokenStore.saveToken(it) }
                 // A missing userId or name is stored as "".
                 tokenStore.saveUser(user.userId ?: "", user.name ?: "")
                 _state.value = AuthState.LoggedIn(user)

@@ -68,7 +68,7 @@ class SessionViewModel : ViewModel() {
                     aufgabenProLevel = aufgabenProLevel,
                     wahrscheinlichkeitSperre = wahrscheinlichkeitSperre,
                     wahrscheinlichkeitStrafe = wahrscheinlichkeitStrafe,
-                    zeitfaktor = zeitfaktor
+                    zeitfaktorZeitstrafen = zeitfaktor
                 )
                 val response = ApiClient.sessionApi.createSession(session)
                 if (response.isSuccessful) {

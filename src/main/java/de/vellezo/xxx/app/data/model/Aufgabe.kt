@@ -1,0 +1,6 @@
+package de.vellezo.xxx.app.data.model
+
+data class Aufgabe(
+    val aufgabeId: String? = null,
+    val text: String? = null
+)

@@ -1,0 +1,6 @@
+package de.vellezo.xxx.app.data.model
+
+data class FeedPostRequest(
+    val text: String? = null,
+    val isPublic: Boolean? = null
+)

@@ -1,0 +1,57 @@
+package de.vellezo.xxx.app
+
+import androidx.test.espresso.Espresso.pressBackUnconditionally
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class HomeTest : AppTest() {
+
+    @Test
+    fun homeLeadsToEveryDestinationAndBack() {
+        login(newUser("Heimo"))
+        // Each entry's title and a text its destination shows.
+        listOf(
+            "Aufgaben" to "System-Gruppen", "Session starten" to "Aufgaben pro Level", "Profil" to "Name: Heimo",
+            "Freunde" to "Nutzer suchen", "Nachrichten" to "Noch keine Nachrichten",
+            "Gruppen" to "Gruppe suchen", "Feed" to "Entdecken",
+        ).forEach { (entry, shown) ->
+            click(entry)
+            waitFor(shown)
+            click("Zurück")
+            waitFor("Hallo, Heimo")
+        }
+    }
+
+    @Test
+    fun logoutReturnsToLoginAndBackDoesNotReachHome() {
+        login(newUser("Lotte"))
+        waitFor("Hallo, Lotte")
+        logout()
+        pressBackUnconditionally()
+        assertTrue(hasNoText("Hallo, Lotte"))
+    }
+
+    @Test
+    fun restartResumesTheStoredSessionUntilLogout() {
+        login(newUser("Resi"))
+        waitFor("Hallo, Resi")
+        restartApp()
+        waitFor("Hallo, Resi")
+        logout()
+        restartApp()
+        waitFor("Willkommen")
+        assertTrue(hasNoText("Hallo, Resi"))
+    }
+
+    @Test
+    fun profileShowsTheLoggedInUser() {
+        val email = newUser("Paula")
+        login(email)
+        click("Profil")
+        waitFor("Name: Paula")
+        waitFor("E-Mail: $email")
+    }
+}
