@@ -1,6 +1,7 @@
 package de.vellezo.xxx.app
 
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -75,6 +76,10 @@ abstract class AppTest {
 
     fun click(text: String) = node(shows(text) and hasClickAction()).performClick()
 
+    /** Clicks the button of the clickable card that shows cardText. */
+    fun clickIn(cardText: String, button: String) =
+        node(hasText(button) and hasClickAction() and hasAnyAncestor(hasText(cardText))).performClick()
+
     /** Waits until a node with the text or description shows up, scrolling a list to it where needed. */
     fun waitFor(text: String) = node(shows(text))
 
@@ -90,9 +95,9 @@ abstract class AppTest {
         onAllNodes(matcher)[0]
     }
 
-    fun hasNoText(text: String): Boolean {
-        compose.waitForIdle()
-        return compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    /** Waits until no node shows the text, as after the answer that removes it has arrived. */
+    fun waitGone(text: String) = compose.waitUntil(TIMEOUT) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
 
     companion object {

@@ -2,7 +2,6 @@ package de.vellezo.xxx.app
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.util.UUID
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -37,7 +36,7 @@ class AuthTest : AppTest() {
         val email = newUser("Falsch")
         login(email, "daneben")
         waitFor("E-Mail oder Passwort falsch")
-        assertTrue(hasNoText("Hallo, Falsch"))
+        waitGone("Hallo, Falsch")
         login("nie-registriert-${UUID.randomUUID()}@example.org")
         waitFor("E-Mail oder Passwort falsch")
     }

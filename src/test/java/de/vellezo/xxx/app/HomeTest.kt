@@ -2,7 +2,6 @@ package de.vellezo.xxx.app
 
 import androidx.test.espresso.Espresso.pressBackUnconditionally
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -31,7 +30,7 @@ class HomeTest : AppTest() {
         waitFor("Hallo, Lotte")
         logout()
         pressBackUnconditionally()
-        assertTrue(hasNoText("Hallo, Lotte"))
+        waitGone("Hallo, Lotte")
     }
 
     @Test
@@ -43,7 +42,7 @@ class HomeTest : AppTest() {
         logout()
         restartApp()
         waitFor("Willkommen")
-        assertTrue(hasNoText("Hallo, Resi"))
+        waitGone("Hallo, Resi")
     }
 
     @Test
