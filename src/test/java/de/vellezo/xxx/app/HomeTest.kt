@@ -13,7 +13,7 @@ class HomeTest : AppTest() {
         login(newUser("Heimo"))
         // Each entry's title and a text its destination shows.
         listOf(
-            "Aufgaben" to "System-Gruppen", "Session starten" to "Aufgaben pro Level", "Profil" to "Name: Heimo",
+            "Aufgaben" to "System-Gruppen (3)", "Session starten" to "Aufgaben pro Level", "Profil" to "Name: Heimo",
             "Freunde" to "Nutzer suchen", "Nachrichten" to "Noch keine Nachrichten",
             "Gruppen" to "Gruppe suchen", "Feed" to "Entdecken",
         ).forEach { (entry, shown) ->

@@ -12,7 +12,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -88,7 +87,7 @@ fun AufgabenScreen(
             gruppenSection("Abonniert", subscriptions, onNavigateToTaskGroup) { gruppe ->
                 TextButton(onClick = { viewModel.unsubscribe(gruppe.gruppenId ?: "") }) { Text("Deabonnieren") }
             }
-            item { SectionTitle("Toys") }
+            item { SectionTitle("Toys (${userToys.size + systemToys.size})") }
             items(userToys + systemToys) { toy -> Text(toy.name ?: "", modifier = Modifier.padding(start = 8.dp)) }
         }
     }
@@ -108,14 +107,13 @@ private fun LazyListScope.gruppenSection(
     onOpen: (String) -> Unit,
     actions: @Composable (AufgabenGruppeDisplay) -> Unit,
 ) {
-    item { SectionTitle(title) }
-    if (gruppen.isEmpty()) item { Text("Keine", modifier = Modifier.padding(start = 8.dp)) }
+    item { SectionTitle("$title (${gruppen.size})") }
     items(gruppen) { gruppe ->
         Card(onClick = { gruppe.gruppenId?.let(onOpen) }, modifier = Modifier.fillMaxWidth()) {
-            ListItem(
-                headlineContent = { Text(gruppe.name ?: "") },
-                supportingContent = { Row { actions(gruppe) } },
-            )
+            Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
+                Text(gruppe.name ?: "", fontWeight = FontWeight.Bold)
+                Row { actions(gruppe) }
+            }
         }
     }
 }
