@@ -78,7 +78,7 @@ fun SessionSetupScreen(
                 },
                 enabled = !isLoading,
                 modifier = Modifier.fillMaxWidth(),
-            ) { Text("Session starten") }
+            ) { Text("Session erstellen") }
         }
     }
 }
