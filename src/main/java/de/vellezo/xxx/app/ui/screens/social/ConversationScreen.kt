@@ -73,7 +73,8 @@ fun ConversationScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 items(messages) { message ->
-                    // Own messages sit on the right in the primary colour, the partner's on the left.
+                    // Own messages sit on the right in the primary colour, labelled "Du"; the
+                    // partner's on the left.
                     val own = message.senderId == currentUserId
                     Column(Modifier.fillMaxWidth(), horizontalAlignment = if (own) Alignment.End else Alignment.Start) {
                         Card(
@@ -83,7 +84,7 @@ fun ConversationScreen(
                             ),
                         ) {
                             Column(Modifier.padding(12.dp)) {
-                                Text(if (own) "Du" else partnerName, fontWeight = FontWeight.Bold)
+                                if (own) Text("Du", fontWeight = FontWeight.Bold)
                                 Text(message.text ?: "")
                             }
                         }

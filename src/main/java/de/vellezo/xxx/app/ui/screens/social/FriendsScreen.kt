@@ -1,6 +1,7 @@
 package de.vellezo.xxx.app.ui.screens.social
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -23,6 +24,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import de.vellezo.xxx.app.ui.screens.BackTopAppBar
 import de.vellezo.xxx.app.ui.screens.ErrorCard
@@ -97,7 +99,10 @@ fun FriendsScreen(
                 val friendId = (if (ownRequest) friendship.addresseeId else friendship.requesterId) ?: ""
                 val friendName = if (ownRequest) friendship.addresseeName else friendship.requesterName
                 Card(onClick = { onOpenChat(friendId) }, modifier = Modifier.fillMaxWidth()) {
-                    ListItem(headlineContent = { Text(friendName ?: "") }, supportingContent = { Text("Chat öffnen") })
+                    Column(Modifier.padding(16.dp)) {
+                        Text(friendName ?: "", fontWeight = FontWeight.Bold)
+                        Text("Chat öffnen")
+                    }
                 }
             }
         }

@@ -1,6 +1,7 @@
 package de.vellezo.xxx.app.ui.screens.social
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -8,7 +9,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Card
-import androidx.compose.material3.ListItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -16,6 +16,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import de.vellezo.xxx.app.ui.screens.BackTopAppBar
 import de.vellezo.xxx.app.ui.screens.ErrorCard
@@ -38,10 +39,10 @@ fun MessagesScreen(viewModel: SocialViewModel, onBack: () -> Unit, onOpenConvers
             if (conversations.isEmpty()) item { Text("Noch keine Nachrichten") }
             items(conversations) { conversation ->
                 Card(onClick = { onOpenConversation(conversation.partnerId ?: "") }, modifier = Modifier.fillMaxWidth()) {
-                    ListItem(
-                        headlineContent = { Text(conversation.partnerName ?: "") },
-                        supportingContent = { Text(conversation.lastMessage ?: "", maxLines = 1) },
-                    )
+                    Column(Modifier.padding(16.dp)) {
+                        Text(conversation.partnerName ?: "", fontWeight = FontWeight.Bold)
+                        Text(conversation.lastMessage ?: "", maxLines = 1)
+                    }
                 }
             }
         }
