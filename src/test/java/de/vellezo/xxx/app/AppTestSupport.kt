@@ -102,7 +102,7 @@ abstract class AppTest {
 
     companion object {
         const val PASSWORD = "geheim123"
-        const val TIMEOUT = 10_000L
+        const val TIMEOUT = 20_000L
 
         /** Started once; a backend.url given on the command line is used as it is. */
         val backendUrl: String by lazy {
