@@ -3,13 +3,9 @@ package de.vellezo.xxx.app
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.Checkbox
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -18,13 +14,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import de.vellezo.xxx.app.data.model.AufgabenGruppeDisplay
 import de.vellezo.xxx.app.data.model.AufgabenGruppenRef
+import de.vellezo.xxx.app.ui.screens.BackIconButton
 import de.vellezo.xxx.app.ui.viewmodel.SessionViewModel
 
 // The pieces of SessionTaskSelectionScreen.
 
 @Composable
 internal fun sessionTaskNavigationIcon(onNavigateBack: () -> Unit) {
-    IconButton(onClick = onNavigateBack) { Icon(Icons.Default.ArrowBack, "Zurück") }
+    BackIconButton(onNavigateBack)
 }
 
 /**

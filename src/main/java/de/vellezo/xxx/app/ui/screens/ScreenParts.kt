@@ -26,11 +26,14 @@ import androidx.compose.ui.unit.dp
 fun BackTopAppBar(title: String, onBack: () -> Unit, actions: @Composable RowScope.() -> Unit = {}) {
     TopAppBar(
         title = { Text(title) },
-        navigationIcon = {
-            IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, "Zurück") }
-        },
+        navigationIcon = { BackIconButton(onBack) },
         actions = actions,
     )
+}
+
+@Composable
+fun BackIconButton(onBack: () -> Unit) {
+    IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, "Zurück") }
 }
 
 /**
