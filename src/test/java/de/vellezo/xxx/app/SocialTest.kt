@@ -29,6 +29,8 @@ class SocialTest : AppTest() {
     private fun chat(text: String) {
         node(hasSetTextAction() and hasText("Nachricht schreiben...")).performTextInput(text)
         click("Senden")
+        // Once the cleared field is drawn, only the reloaded conversation can show the text.
+        compose.waitForIdle()
         waitFor(text)
     }
 
