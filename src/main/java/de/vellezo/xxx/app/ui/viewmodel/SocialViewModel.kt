@@ -101,6 +101,12 @@ class SocialViewModel : ViewModel() {
         _messages.value = it ?: emptyList()
     }
 
+    /** Opens a conversation without showing the one opened before while it loads. */
+    fun openConversation(partnerId: String) {
+        _messages.value = emptyList()
+        loadConversation(partnerId)
+    }
+
     fun sendMessage(partnerId: String, text: String) = request(
         "Nachricht konnte nicht gesendet werden",
         { ApiClient.socialApi.sendMessage(mapOf("receiverId" to partnerId, "text" to text)) },

@@ -47,7 +47,7 @@ fun ConversationScreen(
     val error by viewModel.error.collectAsState()
     var text by remember { mutableStateOf("") }
 
-    LaunchedEffect(partnerId) { viewModel.loadConversation(partnerId) }
+    LaunchedEffect(partnerId) { viewModel.openConversation(partnerId) }
 
     Scaffold(topBar = { BackTopAppBar(partnerName, onBack) }) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
