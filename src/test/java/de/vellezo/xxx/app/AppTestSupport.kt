@@ -1,5 +1,7 @@
 package de.vellezo.xxx.app
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -7,12 +9,13 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.vellezo.xxx.app.data.api.ApiClient
@@ -72,16 +75,25 @@ abstract class AppTest {
         waitFor("Willkommen")
     }
 
-    fun type(label: String, text: String) = node(hasSetTextAction() and hasText(label)).performTextInput(text)
+    /** Replaces what the field with the label holds by the text. */
+    fun type(label: String, text: String) = node(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
-    fun click(text: String) = node(shows(text) and hasClickAction()).performClick()
+    /** Clicks once the control is enabled, as it is when the screen's load has answered. */
+    fun click(text: String) = node(shows(text) and hasClickAction() and isEnabled()).performClick()
 
     /** Clicks the button of the clickable card that shows cardText. */
     fun clickIn(cardText: String, button: String) =
-        node(hasText(button) and hasClickAction() and hasAnyAncestor(hasText(cardText))).performClick()
+        node(hasText(button) and hasClickAction() and isEnabled() and hasAnyAncestor(hasText(cardText))).performClick()
 
-    /** Waits until a node with the text or description shows up, scrolling a list to it where needed. */
-    fun waitFor(text: String) = node(shows(text))
+    /**
+     * Waits until a node with the text or description shows up, scrolling a list to it where needed.
+     * A text field that holds the text as typed input does not count.
+     */
+    fun waitFor(text: String) = node(shows(text) and !typedIn(text))
+
+    private fun typedIn(text: String) = SemanticsMatcher("holds \"$text\" as input") {
+        it.config.getOrNull(SemanticsProperties.EditableText)?.text == text
+    }
 
     private fun shows(text: String) = hasText(text) or hasContentDescription(text)
 

@@ -33,6 +33,8 @@ class FeedTest : AppTest() {
         waitGone("Nur für mich")
         click("Zurück")
         logout()
+        // Another user on another device, so no list that Fenja loaded is shown.
+        restartApp()
 
         login(newUser("Gero"))
         click("Feed")

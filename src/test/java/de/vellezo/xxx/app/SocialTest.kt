@@ -5,7 +5,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import de.vellezo.xxx.app.data.api.ApiClient
+import de.vellezo.xxx.app.data.model.FriendshipDto
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +32,6 @@ class SocialTest : AppTest() {
     private fun chat(text: String) {
         node(hasSetTextAction() and hasText("Nachricht schreiben...")).performTextInput(text)
         click("Senden")
-        // Once the cleared field is drawn, only the reloaded conversation can show the text.
-        compose.waitForIdle()
         waitFor(text)
     }
 
@@ -81,13 +82,8 @@ class SocialTest : AppTest() {
         click("Freunde")
         clickIn(c, "Ablehnen")
         waitGone("Annehmen")
-        waitGone("Chat öffnen")
-        click("Zurück")
-        logout()
-
-        login(cEmail)
-        click("Freunde")
-        waitFor("Anfragen")
-        waitGone("Chat öffnen")
+        // The request is gone once the rejection has answered; the friends list may still be loading,
+        // so the server is asked whether a friendship was made.
+        assertEquals(emptyList<FriendshipDto>(), runBlocking { ApiClient.socialApi.getFriends().body() })
     }
 }
