@@ -109,15 +109,18 @@ class BackendStandIn(dataFile: File = File("stubs/backend-data.json")) {
     private fun route(ex: HttpExchange, body: String): Pair<Int, Any?> {
         // Split the raw path first, so an encoded "/" inside an id stays in its segment.
         val s = ex.requestURI.rawPath.trim('/').split('/').map { dec(it.replace("+", "%2B")) }
-        val q = ex.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
+        // The query and a form body are both encoded as name=value pairs joined by '&'.
+        fun params(raw: String?) = raw.orEmpty().split('&').filter { it.isNotEmpty() }
             .associate { dec(it.substringBefore('=')) to dec(it.substringAfter('=', "")) }
+        val q = params(ex.requestURI.rawQuery)
         fun at(method: String, vararg p: String) =
             ex.requestMethod == method && s.size == p.size && p.indices.all { p[it] == "*" || p[it] == s[it] }
         val ok = 200 to null
 
         if (at("POST", "registration")) return register(json(body))
-        if (at("GET", "login")) {
-            val u = users.values.find { it.email.equals(q["email"], true) }?.takeIf { it.hash == q["hash"] } ?: throw Fail(401)
+        if (at("POST", "login")) {
+            val f = params(body)
+            val u = users.values.find { it.email.equals(f["email"], true) }?.takeIf { it.hash == f["hash"] } ?: throw Fail(401)
             val t = UUID.randomUUID().toString() + UUID.randomUUID()
             tokens[t] = u.userId
             ex.responseHeaders.add("Set-Cookie", "jwt=$t; Path=/; HttpOnly")

@@ -1,7 +1,11 @@
 package de.vellezo.xxx.app
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import de.vellezo.xxx.app.data.api.ApiClient
+import de.vellezo.xxx.app.util.sha256
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -29,6 +33,8 @@ class AuthTest : AppTest() {
         click("Zurück")
         login(email)
         waitFor("Hallo, Neu")
+        // The credentials go in the request's body, not in its address, which logs keep.
+        assertNull(runBlocking { ApiClient.authApi.login(email, PASSWORD.sha256()) }.raw().request.url.query)
     }
 
     @Test

@@ -4,18 +4,20 @@ import de.vellezo.xxx.app.data.model.RegistrationRequest
 import de.vellezo.xxx.app.data.model.User
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
-import retrofit2.http.Query
 
 interface AuthApi {
     @POST("registration")
     suspend fun register(@Body request: RegistrationRequest): Response<Unit>
 
-    @GET("login")
+    @FormUrlEncoded
+    @POST("login")
     suspend fun login(
-        @Query("email") email: String,
-        @Query("hash") hash: String
+        @Field("email") email: String,
+        @Field("hash") hash: String
     ): Response<User>
 
     @GET("login/logout")
