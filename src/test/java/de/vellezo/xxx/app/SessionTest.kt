@@ -53,6 +53,14 @@ class SessionTest : AppTest() {
     }
 
     @Test
+    fun backFromTheTaskChoiceReturnsToTheSetup() {
+        setUpSession()
+        click("Zurück")
+        waitFor("Session erstellen")
+        waitGone("Aufgaben wählen")
+    }
+
+    @Test
     fun goingOnWithoutAGroupHasNoTasksAndEnds() {
         setUpSession()
         click("Los geht's")
