@@ -24,12 +24,15 @@ internal suspend fun searchGruppen(query: String, onResult: (List<GruppeDto>) ->
 }
 
 /**
- * Sends the text as a new post to the group's wall. The caller's list is read-only here, so the
- * post shows when the wall is loaded again; a failure is dropped like the wall's own loads.
+ * Sends the text as a new post to the group's wall. Hands back the wall with the server's post on
+ * top, as the wall lists the newest first, or null when the post failed.
  */
-internal suspend fun postBeitrag(gruppe: GruppeDto, text: String, beitraege: List<GruppenbeitragDto>) {
-    val gId = gruppe.gruppeId ?: return
-    try {
-        ApiClient.gruppenApi.createBeitrag(gId, GruppenbeitragDto(text = text))
-    } catch (_: Exception) { }
+internal suspend fun postBeitrag(gruppe: GruppeDto, text: String, beitraege: List<GruppenbeitragDto>): List<GruppenbeitragDto>? {
+    val gId = gruppe.gruppeId ?: return null
+    return try {
+        val r = ApiClient.gruppenApi.createBeitrag(gId, GruppenbeitragDto(text = text))
+        r.body()?.takeIf { r.isSuccessful }?.let { listOf(it) + beitraege }
+    } catch (_: Exception) {
+        null
+    }
 }

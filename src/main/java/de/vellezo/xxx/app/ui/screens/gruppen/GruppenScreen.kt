@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import de.vellezo.xxx.app.data.api.ApiClient
 import de.vellezo.xxx.app.data.model.GruppeDto
 import de.vellezo.xxx.app.data.model.GruppenbeitragDto
+import de.vellezo.xxx.app.ui.screens.ErrorCard
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -53,17 +54,18 @@ fun GruppenScreen(currentUserId: String, onNavigateBack: () -> Unit) {
     var searchQuery by remember { mutableStateOf("") }
     var selectedGruppe by remember { mutableStateOf<GruppeDto?>(null) }
     var isLoading by remember { mutableStateOf(false) }
+    var error by remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
 
     // Keyed on Unit, so this runs once per entry into composition. On an exception or a
-    // non-success response the list keeps its previous value, and the finally block always clears
-    // the spinner.
+    // non-success response the list keeps its previous value; an exception's message is shown above
+    // it. The finally block always clears the spinner.
     LaunchedEffect(Unit) {
         isLoading = true
         try {
             val r = ApiClient.gruppenApi.getMine()
             if (r.isSuccessful) gruppen = r.body() ?: emptyList()
-        } catch (_: Exception) { } finally { isLoading = false }
+        } catch (e: Exception) { error = e.message ?: "Verbindungsfehler" } finally { isLoading = false }
     }
 
     // While a group is selected, the detail screen replaces this whole screen. The LaunchedEffect
@@ -98,17 +100,18 @@ fun GruppenScreen(currentUserId: String, onNavigateBack: () -> Unit) {
                     onValueChange = {
                         searchQuery = it
                         if (it.length >= 2) {
-                            // The inner `it` is the result list passed to the callback, not the
-                            // query text. Each keystroke from the second character on launches its
-                            // own request.
-                            scope.launch { searchGruppen(it) { searchResults = it } }
-                        }
+                            // Each keystroke from the second character on launches its own request.
+                            // An answer is kept only while the field still holds its query, so a
+                            // late answer to older text cannot replace a newer one.
+                            scope.launch { searchGruppen(it) { result -> if (searchQuery == it) searchResults = result } }
+                        } else searchResults = emptyList()
                     },
                     label = { Text("Gruppe suchen (Name oder Liga)...") },
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
                     singleLine = true,
                 )
             }
+            ErrorCard(error) { error = null }
 
             if (isLoading) {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
@@ -168,6 +171,7 @@ fun GruppeDetailScreen(gruppe: GruppeDto, currentUserId: String, onNavigateBack:
     var beitraege by remember { mutableStateOf<List<GruppenbeitragDto>>(emptyList()) }
     var newPostText by remember { mutableStateOf("") }
     var isLoading by remember { mutableStateOf(false) }
+    var error by remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
 
     // Keyed on the group id, so opening another group reloads its posts. A null id skips loading
@@ -178,7 +182,7 @@ fun GruppeDetailScreen(gruppe: GruppeDto, currentUserId: String, onNavigateBack:
             try {
                 val r = ApiClient.gruppenApi.getBeitraege(gId)
                 if (r.isSuccessful) beitraege = r.body() ?: emptyList()
-            } catch (_: Exception) { } finally { isLoading = false }
+            } catch (e: Exception) { error = e.message ?: "Verbindungsfehler" } finally { isLoading = false }
         }
     }
 
@@ -199,11 +203,13 @@ fun GruppeDetailScreen(gruppe: GruppeDto, currentUserId: String, onNavigateBack:
                 IconButton(onClick = {
                     if (newPostText.isNotBlank()) {
                         // Blank or whitespace-only text never triggers a send. The call receives
-                        // the post list as it is at the moment of the click.
-                        scope.launch { postBeitrag(gruppe, newPostText, beitraege) }
+                        // the post list as it is at the moment of the click; once the post is
+                        // sent, the wall shows it and the field is emptied.
+                        scope.launch { postBeitrag(gruppe, newPostText, beitraege)?.let { beitraege = it; newPostText = "" } }
                     }
                 }) { Icon(Icons.Default.Send, tr("Senden"), tint = MaterialTheme.colorScheme.primary) }
             }
+            ErrorCard(error) { error = null }
 
             LazyColumn(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(beitraege) { beitrag ->
