@@ -116,9 +116,12 @@ abstract class AppTest {
         const val PASSWORD = "geheim123"
         const val TIMEOUT = 20_000L
 
+        /** The stand-in started here; null when backend.url was given on the command line. */
+        var backend: BackendStandIn? = null
+
         /** Started once; a backend.url given on the command line is used as it is. */
         val backendUrl: String by lazy {
-            System.getProperty("backend.url") ?: "http://127.0.0.1:${BackendStandIn().start(0)}/".also {
+            System.getProperty("backend.url") ?: "http://127.0.0.1:${BackendStandIn().also { backend = it }.start(0)}/".also {
                 System.setProperty("backend.url", it)
             }
         }

@@ -1,7 +1,11 @@
 package de.vellezo.xxx.app
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.espresso.Espresso.pressBackUnconditionally
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import de.vellezo.xxx.app.ui.viewmodel.AuthState
+import de.vellezo.xxx.app.ui.viewmodel.AuthViewModel
+import java.net.URL
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -43,6 +47,26 @@ class HomeTest : AppTest() {
         restartApp()
         waitFor("Willkommen")
         waitGone("Hallo, Resi")
+    }
+
+    @Test
+    fun aStartWhileTheBackendIsUnreachableKeepsTheStoredSession() {
+        login(newUser("Otto"))
+        waitFor("Hallo, Otto")
+        val port = URL(backendUrl).port
+        backend!!.stop()
+        try {
+            restartApp()
+            compose.waitUntil(TIMEOUT) {
+                var state: AuthState? = null
+                app.onActivity { state = ViewModelProvider(it)[AuthViewModel::class.java].state.value }
+                state == AuthState.LoggedOut
+            }
+        } finally {
+            backend!!.start(port)
+        }
+        restartApp()
+        waitFor("Hallo, Otto")
     }
 
     @Test

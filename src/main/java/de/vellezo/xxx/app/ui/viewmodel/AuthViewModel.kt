@@ -44,9 +44,8 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                     }
                 }
                 .onFailure {
-                    // Any failure, including a network error, discards the stored token and logs
-                    // out.
-                    tokenStore.clear()
+                    // A failure such as a network error says nothing about the token, so it stays
+                    // stored for the next start; this start shows the login.
                     _state.value = AuthState.LoggedOut
                 }
         }
