@@ -88,7 +88,8 @@ class FeedViewModel : ViewModel() {
     fun deletePost(postId: String) {
         viewModelScope.launch {
             try {
-                ApiClient.feedApi.deletePost(postId)
+                val resp = ApiClient.feedApi.deletePost(postId)
+                if (!resp.isSuccessful) _error.value = "Post konnte nicht gelöscht werden"
                 loadMyFeed()
             } catch (e: Exception) {
                 _error.value = e.message
