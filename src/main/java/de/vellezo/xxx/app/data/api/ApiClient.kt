@@ -1,5 +1,7 @@
 package de.vellezo.xxx.app.data.api
 
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import okhttp3.Cookie
 import okhttp3.CookieJar
@@ -17,13 +19,13 @@ object ApiClient {
 
     /* interner Cookie-Speicher */
     private val cookieStore =
-        mutableMapOf<String, MutableList<Cookie>>() // Map von Domain → Cookies
+        ConcurrentHashMap<String, MutableList<Cookie>>() // Map von Domain → Cookies, von OkHttps Threads geteilt
 
     /* CookieJar-Implementierung */
     val cookieJar = object : CookieJar {
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
             val host = url.host
-            val storedCookies = cookieStore.getOrPut(host) { mutableListOf() }
+            val storedCookies = cookieStore.getOrPut(host) { CopyOnWriteArrayList() }
 
             // Cookies ersetzen oder hinzufügen (löscht alte mit gleichem Namen)
             storedCookies.removeAll { existing ->
@@ -89,7 +91,7 @@ object ApiClient {
             .httpOnly()
             .build()
 
-        val storedCookies = cookieStore.getOrPut(host) { mutableListOf() }
+        val storedCookies = cookieStore.getOrPut(host) { CopyOnWriteArrayList() }
 
         // Alten JWT-Cookie entfernen falls vorhanden
         storedCookies.removeAll { cookie -> cookie.name == "jwt" }
