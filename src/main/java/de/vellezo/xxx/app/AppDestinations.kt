@@ -110,15 +110,14 @@ internal fun AnimatedContentScope.messagesScreen(socialViewModel: SocialViewMode
     MessagesRoute(socialViewModel, navController)(this, currentEntry())
 }
 
-// partnerId carries the partner's name state, as XxxApp hands it in; the id is a route argument.
 @Composable
 internal fun AnimatedContentScope.conversationScreen(
     socialViewModel: SocialViewModel,
     navController: NavHostController,
     currentUser: MutableState<User?>,
-    partnerId: MutableState<String>,
+    conversationPartnerName: MutableState<String>,
 ) {
-    ConversationRoute(socialViewModel, navController, currentUser, partnerId)(this, currentEntry())
+    ConversationRoute(socialViewModel, navController, currentUser, conversationPartnerName)(this, currentEntry())
 }
 
 @Composable

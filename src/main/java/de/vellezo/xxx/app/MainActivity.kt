@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -162,12 +163,12 @@ fun XxxApp() {
         composable(
             route = "messages/{partnerId}",
             arguments = listOf(navArgument("partnerId") { type = NavType.StringType })
-        ) { _ ->
+        ) {
             conversationScreen(
                 socialViewModel = socialViewModel,
                 navController = navController,
                 currentUser = currentUser,
-                partnerId = conversationPartnerName
+                conversationPartnerName = conversationPartnerName
             )
         }
 
@@ -212,7 +213,7 @@ fun SessionTaskSelectionScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { androidx.compose.material3.Text("Aufgaben wählen") },
+                title = { Text("Aufgaben wählen") },
                 navigationIcon = {
                     sessionTaskNavigationIcon(onNavigateBack)
                 }
