@@ -27,15 +27,12 @@ internal class ConversationRoute(
         // The name comes from shared state, not route arguments; blank or whitespace-only falls
         // back to "Konversation".
         val partnerName = conversationPartnerName.value.ifBlank { "Konversation" }
-        val onBack: () -> Unit = {
-            navController.popBackStack()
-        }
         ConversationScreen(
             viewModel = socialViewModel,
             partnerId = partnerId,
             currentUserId = currentUserId,
             partnerName = partnerName,
-            onBack = onBack,
+            onBack = { navController.popBackStack() },
         )
     }
 }

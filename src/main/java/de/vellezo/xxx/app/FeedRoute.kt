@@ -16,14 +16,11 @@ internal class FeedRoute(
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStack: NavBackStackEntry) {
-        // Popping removes this entry and returns to whichever destination opened the feed.
-        val onBack: () -> Unit = {
-            navController.popBackStack()
-        }
         // The view model is held by this route object, not created per back stack entry.
         FeedScreen(
             viewModel = feedViewModel,
-            onBack = onBack,
+            // Popping removes this entry and returns to whichever destination opened the feed.
+            onBack = { navController.popBackStack() },
         )
     }
 }

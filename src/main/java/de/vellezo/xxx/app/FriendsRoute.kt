@@ -25,19 +25,13 @@ internal class FriendsRoute(
         // A missing user falls back to an empty id, so the screen still renders instead of being
         // skipped.
         val currentUserId = currentUser.value?.userId ?: ""
-        val onBack: () -> Unit = {
-            navController.popBackStack()
-        }
-        // The chat uses the same "messages/" + id path that MessagesRoute builds for
-        // conversations.
-        val onOpenChat: (String) -> Unit = { uid ->
-            navController.navigate("messages/$uid")
-        }
         FriendsScreen(
             viewModel = socialViewModel,
             currentUserId = currentUserId,
-            onBack = onBack,
-            onOpenChat = onOpenChat,
+            onBack = { navController.popBackStack() },
+            // The chat uses the same "messages/" + id path that MessagesRoute builds for
+            // conversations.
+            onOpenChat = { userId -> navController.navigate("messages/$userId") },
         )
     }
 }

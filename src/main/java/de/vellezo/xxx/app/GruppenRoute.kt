@@ -19,14 +19,11 @@ internal class GruppenRoute(
     override fun invoke(scope: AnimatedContentScope, backStack: NavBackStackEntry) {
         // An absent user yields an empty id, and the screen is still shown.
         val currentUserId = currentUser.value?.userId ?: ""
-        val onBack: () -> Unit = {
-            navController.popBackStack()
-        }
         // No view model is passed here, unlike the social routes; the screen gets only the user id
         // and back action.
         GruppenScreen(
             currentUserId = currentUserId,
-            onNavigateBack = onBack,
+            onNavigateBack = { navController.popBackStack() },
         )
     }
 }

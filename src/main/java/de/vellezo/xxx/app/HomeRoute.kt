@@ -22,19 +22,13 @@ internal class HomeRoute(
         // Nothing is drawn without a user. There is no empty-id fallback because HomeScreen needs
         // the whole User.
         val user = currentUser.value ?: return
-        // Routes from HomeScreen are navigated to as given, with no checks here.
-        val onNavigate: (String) -> Unit = { route ->
-            navController.navigate(route)
-        }
-        // No navigation happens on logout. If currentUser later becomes null, this destination
-        // draws nothing.
-        val onLogout: () -> Unit = {
-            authViewModel.logout()
-        }
         HomeScreen(
             currentUser = user,
-            onNavigate = onNavigate,
-            onLogout = onLogout,
+            // Routes from HomeScreen are navigated to as given, with no checks here.
+            onNavigate = { route -> navController.navigate(route) },
+            // No navigation happens on logout. If currentUser later becomes null, this destination
+            // draws nothing.
+            onLogout = { authViewModel.logout() },
         )
     }
 }

@@ -17,18 +17,12 @@ internal class MessagesRoute(
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStack: NavBackStackEntry) {
-        val onBack: () -> Unit = {
-            navController.popBackStack()
-        }
-        // Appends the partner id to "messages/", the same path FriendsRoute builds when opening a
-        // chat.
-        val onOpenConversation: (String) -> Unit = { pid ->
-            navController.navigate("messages/$pid")
-        }
         MessagesScreen(
             viewModel = socialViewModel,
-            onBack = onBack,
-            onOpenConversation = onOpenConversation,
+            onBack = { navController.popBackStack() },
+            // Appends the partner id to "messages/", the same path FriendsRoute builds when opening
+            // a chat.
+            onOpenConversation = { partnerId -> navController.navigate("messages/$partnerId") },
         )
     }
 }

@@ -16,14 +16,11 @@ internal class RegisterRoute(
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStack: NavBackStackEntry) {
-        // Popping removes this entry and returns to whichever destination opened registration.
-        val onBack: () -> Unit = {
-            navController.popBackStack()
-        }
         // The view model is held by this route object, not created per back stack entry.
         RegisterScreen(
             viewModel = authViewModel,
-            onBack = onBack,
+            // Popping removes this entry and returns to whichever destination opened registration.
+            onBack = { navController.popBackStack() },
         )
     }
 }
