@@ -79,8 +79,7 @@ object ApiClient {
      */
     fun setJwtToken(token: String) {
         // Cookie mit dem JWT Token erstellen
-        val domain = baseUrl
-        val url = domain.toHttpUrlOrNull() ?: return
+        val url = baseUrl.toHttpUrlOrNull() ?: return
         val host = url.host
 
         val jwtCookie = Cookie.Builder()
